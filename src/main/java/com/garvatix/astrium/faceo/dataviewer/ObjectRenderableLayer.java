@@ -1,0 +1,55 @@
+package com.garvatix.astrium.faceo.dataviewer;
+
+import gov.nasa.worldwind.layers.SurfaceImageLayer;
+import gov.nasa.worldwind.render.Renderable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Surface layer that keeps the graphics added to it. Its name is also its string form.
+ */
+public class ObjectRenderableLayer extends SurfaceImageLayer {
+
+    protected String name;
+    protected List<WWJObject> objects;
+
+    public ObjectRenderableLayer(String name) {
+        this.name = name;
+        objects = new ArrayList<WWJObject>();
+    }
+
+    public String toString() {
+        return name;
+    }
+
+    /**
+     * removeObject never changes the list, so iterating it here cannot fail with a concurrent
+     * modification.
+     */
+    public void removeAllObjects() {
+        Iterator<WWJObject> itLayers = objects.iterator();
+        while (itLayers.hasNext()) {
+            WWJObject subLayer = itLayers.next();
+            removeObject(subLayer);
+        }
+    }
+
+    public void addObject(WWJObject object) {
+        objects.add(object);
+    }
+
+    public void removeObject(WWJObject object) {
+
+        // Each renderable is taken off the layer the graphic reports, then the graphic is
+        // disposed.
+        Collection<? extends Renderable> renderables = object.getRenderables();
+        for ( Renderable renderable : renderables) {
+            object.getLayer().removeRenderable(renderable);
+        }
+        object.dispose();
+
+    }
+}
