@@ -145,11 +145,12 @@ public interface ICartoFacade {
 	 * @param _newLayerName The new name 
 	 * @param _visibility The new visibility value of layer
 	 * @param _opacity The new opacity value of layer
-	 * @param _layerActiveID The active layer id
-	 * @param _shape The active shape type
+	 * @param _minActiveAltitude The layer activation altitude
+	 * @param _maxActiveAltitude The layer desactivation altitude
+	 * @param _data Specific data to change
 	 */
 	public abstract void updateLayer(String _id, String _newLayerName,
-			   boolean _visibility, double _opacity, double _layerActiveID, String _shape);
+			   boolean _visibility, double _opacity, double _minActiveAltitude, double _maxActiveAltitude, String _data);
 	
 	public abstract void removeLayer(String _layerId);
 	

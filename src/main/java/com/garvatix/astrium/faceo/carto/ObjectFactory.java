@@ -117,7 +117,7 @@ public class ObjectFactory implements IWWJObjectFactory {
 					
 					while (it.hasNext())
 					{
-						result.add(it.next().getLatLon());
+						result.add(it.next());
 					}
 					
 					return result;

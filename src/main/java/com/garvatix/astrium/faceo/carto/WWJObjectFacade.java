@@ -10,8 +10,9 @@ import com.garvatix.astrium.faceo.object.Polyline;
 import com.garvatix.astrium.faceo.object.Rectangle;
 import com.garvatix.astrium.faceo.renderable.FaceoObjectRenderable;
 
-import gov.nasa.worldwind.AnaglyphSceneController;
 import gov.nasa.worldwind.Model;
+import gov.nasa.worldwind.StereoOptionSceneController;
+import gov.nasa.worldwind.avlist.AVKey;
 import gov.nasa.worldwind.avlist.AVListImpl;
 import gov.nasa.worldwind.awt.WorldWindowGLCanvas;
 import gov.nasa.worldwind.geom.Angle;
@@ -19,7 +20,7 @@ import gov.nasa.worldwind.geom.Position;
 import gov.nasa.worldwind.layers.AbstractLayer;
 import gov.nasa.worldwind.layers.Layer;
 import gov.nasa.worldwind.layers.RenderableLayer;
-import gov.nasa.worldwind.layers.SurfaceShapeLayer;
+import gov.nasa.worldwind.ogc.wms.WMSCapabilities;
 import gov.nasa.worldwind.render.Material;
 import gov.nasa.worldwind.render.SurfacePolygon;
 import gov.nasa.worldwind.render.UserFacingIcon;
@@ -1317,7 +1318,7 @@ public class WWJObjectFacade implements ICartoFacade {
 				}
 			}
 
-			WMSTiledImageLayer layer = new WMSTiledImageLayer(caps, params);
+			WMSTiledImageLayer layer = new WMSTiledImageLayer(new WMSCapabilities(req).parse(), params);
 			layer.setEnabled(true);
 			// These timeouts are in milliseconds: 30 s to connect and 30 s to read. Requests older
 			// than 60 s are dropped as stale.
@@ -1731,7 +1732,7 @@ public class WWJObjectFacade implements ICartoFacade {
 
 		// There is no check for an existing layer with the same name, so name lookups in this
 		// class will then pick the last one.
-		SurfaceShapeLayer surfaceShapeLayer = new SurfaceShapeLayer();
+		RenderableLayer surfaceShapeLayer = new RenderableLayer();
 		surfaceShapeLayer.setName(_layerName);
 		surfaceShapeLayer.setOpacity(opacity);
 		surfaceShapeLayer.setPickEnabled(pickEnabled);
@@ -1748,15 +1749,15 @@ public class WWJObjectFacade implements ICartoFacade {
 		
 		  String sceneViewType;
 		  if (_sceneView3D) {               
-		        sceneViewType = AnaglyphSceneController.DISPLAY_MODE_STEREO;
+		        sceneViewType = AVKey.STEREO_MODE_RED_BLUE;
 		  } else {                
-		        sceneViewType = AnaglyphSceneController.DISPLAY_MODE_MONO;
+		        sceneViewType = AVKey.STEREO_MODE_NONE;
 		  }		  
 		  
-	      // The scene controller must be an AnaglyphSceneController, otherwise this cast throws
+	      // The scene controller must be a StereoOptionSceneController, otherwise this cast throws
 	      // ClassCastException.
-	      AnaglyphSceneController asc = (AnaglyphSceneController) wwd.getSceneController();		      
-	      asc.setDisplayMode(sceneViewType);	      
+	      StereoOptionSceneController asc = (StereoOptionSceneController) wwd.getSceneController();		      
+	      asc.setStereoMode(sceneViewType);	      
 	      // The angle arrives in tenths of a degree, so an input of 15 gives a focus angle of 1.5
 	      // degrees.
 	      asc.setFocusAngle(Angle.fromDegrees(_angleDegree/10));

@@ -15,10 +15,8 @@ import gov.nasa.worldwind.layers.SkyColorLayer;
 import gov.nasa.worldwind.layers.SkyGradientLayer;
 import gov.nasa.worldwind.layers.ViewControlsLayer;
 import gov.nasa.worldwind.layers.ViewControlsSelectListener;
-import gov.nasa.worldwind.view.BasicOrbitView;
-import gov.nasa.worldwind.view.FlatOrbitView;
-import gov.nasa.worldwind.view.FlyToOrbitViewStateIterator;
-import gov.nasa.worldwind.view.OrbitView;
+import gov.nasa.worldwind.view.orbit.BasicOrbitView;
+import gov.nasa.worldwind.view.orbit.FlatOrbitView;
 
 import java.awt.Cursor;
 import java.util.Collection;
@@ -232,9 +230,9 @@ public class WWJCartoProvider implements ICartoProvider {
     protected void flyTo(LatLon latlon) {
         if (latlon != null) {
             View view = world.getView();
-            // The view must be an OrbitView. It pans with heading and pitch zero and a zoom of
+            // The view must be a BasicOrbitView. It pans with heading and pitch zero and a zoom of
             // 800e3, which is 800 km in World Wind's metre units.
-            view.applyStateIterator(FlyToOrbitViewStateIterator.createPanToIterator((OrbitView) view, world.getModel().getGlobe(), new Position(latlon, 0.0), Angle.ZERO, Angle.ZERO, 800e3));
+            ((BasicOrbitView) view).addPanToAnimator(new Position(latlon, 0.0), Angle.ZERO, Angle.ZERO, 800e3);
         }
     }
 

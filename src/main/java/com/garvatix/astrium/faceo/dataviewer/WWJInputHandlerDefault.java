@@ -103,7 +103,7 @@ public class WWJInputHandlerDefault extends AWTInputHandler {
                 // recuperation de la position geographique
                 Position p = getWorldWindow().getModel().getGlobe().computePositionFromPoint(inters[0].getIntersectionPoint());
 
-                currentEditor.directCreationMove(p.getLatLon());
+                currentEditor.directCreationMove(p);
 
                 getWorldWindow().redraw();
             }
@@ -132,7 +132,7 @@ public class WWJInputHandlerDefault extends AWTInputHandler {
             // the view does not pan.
             currentEditor = (IDirectCreationEditor) wwjObjectEditor;
 
-            currentEditor.directCreationStart(getWorldWindow().getCurrentPosition().getLatLon());
+            currentEditor.directCreationStart(getWorldWindow().getCurrentPosition());
         } else {
             super.mousePressed(mouseEvent);
         }
@@ -183,7 +183,7 @@ public class WWJInputHandlerDefault extends AWTInputHandler {
             if (mouseEvent.getClickCount() == 2) {
                 wwjObjectEditor.stopCreation();
             } else {
-                wwjObjectEditor.addControlPoint(curPos.getLatLon());
+                wwjObjectEditor.addControlPoint(curPos);
                 getWorldWindow().redraw();
             }
 

@@ -4,6 +4,7 @@ import com.garvatix.astrium.faceo.dataviewer.RenderableData;
 import com.garvatix.astrium.faceo.dataviewer.WWJObject;
 import com.garvatix.astrium.faceo.object.FaceoObject;
 
+import gov.nasa.worldwind.avlist.AVKey;
 import gov.nasa.worldwind.geom.Position;
 import gov.nasa.worldwind.layers.SurfaceImageLayer;
 import gov.nasa.worldwind.render.GlobeAnnotation;
@@ -40,9 +41,9 @@ public abstract class FaceoObjectRenderable extends WWJObject {
 		annotation = new GlobeAnnotation(
 				((FaceoObject) object).getLabel(), new Position(getCenter(),
 						alt));
-		annotation.getAttributes().setTextAlign(1);
+		annotation.getAttributes().setTextAlign(AVKey.CENTER);
 		annotation.getAttributes().setEffect(
-				"render.MultiLineTextRenderer.EffectOutline");
+				AVKey.TEXT_EFFECT_OUTLINE);
 		annotation.getAttributes().setTextColor(((FaceoObject) object).getLabelColor());
 		annotation.getAttributes().setBackgroundColor(((FaceoObject) object).getLabelBackgroundColor());
 		annotation.getAttributes().setOpacity(0.6);
@@ -59,9 +60,9 @@ public abstract class FaceoObjectRenderable extends WWJObject {
 		annotation = new GlobeAnnotation(
 			    ((FaceoObject) object).getLabel(), new Position(getCenter(), 1000));
 		annotation.setAlwaysOnTop(false);
-		annotation.getAttributes().setTextAlign(1);
+		annotation.getAttributes().setTextAlign(AVKey.CENTER);
 		annotation.getAttributes().setEffect(
-			    "render.MultiLineTextRenderer.EffectOutline");
+			    AVKey.TEXT_EFFECT_OUTLINE);
 		annotation.getAttributes().setTextColor(((FaceoObject) object).getLabelColor());
 		annotation.getAttributes().setBackgroundColor(((FaceoObject) object).getLabelBackgroundColor());
 		annotation.getAttributes().setOpacity(1.0);

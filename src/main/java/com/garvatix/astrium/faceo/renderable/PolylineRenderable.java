@@ -88,7 +88,7 @@ public class PolylineRenderable extends FaceoObjectRenderable {
 				// With two positions, the label sits over the first point at half the second's
 				// elevation: 8000 gives 4000.
 				if (getPositions().size() == 2) {
-					annotation.setPosition(new Position(getPositions().get(0).getLatLon(),
+					annotation.setPosition(new Position(getPositions().get(0),
 							getPositions().get(1).getElevation() / 2));	
 				} else {
 					// An empty position list throws IndexOutOfBoundsException here.

@@ -224,11 +224,11 @@ public abstract class PolygonEditor extends WWJObjectEditor {
 			}
 		}
 		else{
-			setPoint(index,newPosition.getLatLon());
+			setPoint(index,newPosition);
 			// Moving vertex 0 must also move its closing copy.
 			if(withLastPoint && 0 == index){
 				//case where the displayed poly is duplicated.
-				setPoint(getNbPoint()-1,newPosition.getLatLon());
+				setPoint(getNbPoint()-1,newPosition);
 			}
 			LatLon center  = getCenter();
 			centerControlPoint.setPosition(createPosition(center));

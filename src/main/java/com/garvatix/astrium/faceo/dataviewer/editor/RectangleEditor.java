@@ -87,10 +87,10 @@ public abstract class RectangleEditor extends WWJObjectEditor {
 	@Override
 	public void moveControlPoint(ControlPoint controlPoint, int index, Position newPosition) {
 		if(controlPoint==lowerControlPoint){
-			setLowerCorner(newPosition.getLatLon());	
+			setLowerCorner(newPosition);	
 		}
 		else if (controlPoint==upperControlPoint){			
-			setUpperCorner(newPosition.getLatLon());	
+			setUpperCorner(newPosition);	
 		}
 		else if (controlPoint==upLatlowLonControlPoint){
 			// This corner carries the lower longitude and the upper latitude, so only those two

@@ -134,8 +134,8 @@ public class WWJObjectEditor {
 	 * for all icons. Needs startEdition first, and every icon must be a ControlPoint.
 	 */
 	public void moveControlPoint(ControlPoint controlPoint, int index, Position position) {
-		double dLat = position.getLatLon().getLatitude().degrees - controlPoint.getPosition().getLatitude().degrees;
-		double dLon = position.getLatLon().getLongitude().degrees - controlPoint.getPosition().getLongitude().degrees;
+		double dLat = position.getLatitude().degrees - controlPoint.getPosition().getLatitude().degrees;
+		double dLon = position.getLongitude().degrees - controlPoint.getPosition().getLongitude().degrees;
 		
 		for (WWIcon icon : controlPointLayer.getIcons()) {
 			double lat = icon.getPosition().getLatitude().degrees + dLat;

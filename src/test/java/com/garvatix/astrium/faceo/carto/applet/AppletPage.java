@@ -1,0 +1,154 @@
+package com.garvatix.astrium.faceo.carto.applet;
+
+import com.garvatix.astrium.faceo.carto.WWJObjectFacade;
+
+import gov.nasa.worldwind.awt.WorldWindowGLCanvas;
+import gov.nasa.worldwind.event.RenderingEvent;
+
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import netscape.javascript.JSObject;
+
+/**
+ * Test page: WWJApplet shown in a frame, as the browser shows it, with a window that records the
+ * callbacks as "name arg arg ...".
+ */
+public class AppletPage implements AppletStub {
+
+	public final Map<String, String> parameters = new HashMap<String, String>();
+	public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+	public final WWJApplet applet = new WWJApplet();
+	public final Frame frame = new Frame();
+	public WorldWindowGLCanvas wwd;
+	public WWJObjectFacade facade;
+
+	/** Opens the page with these applet parameters (name, value, ...) once a frame is drawn. */
+	public static AppletPage open(final String... _parameters) throws Exception {
+		final AppletPage page = new AppletPage();
+		for (int i = 0; i < _parameters.length; i += 2) {
+			page.parameters.put(_parameters[i], _parameters[i + 1]);
+		}
+		final CountDownLatch drawn = new CountDownLatch(1);
+		onEdt(() -> {
+			page.applet.setStub(page);
+			page.frame.add(page.applet);
+			page.frame.setSize(800, 600);
+			page.applet.init();
+			page.applet.start();
+			page.wwd = page.applet.wwd;
+			page.facade = page.applet.facade;
+			page.wwd.addRenderingListener(e -> {
+				if (e.getStage().equals(RenderingEvent.AFTER_BUFFER_SWAP)) {
+					drawn.countDown();
+				}
+			});
+			page.frame.setVisible(true);
+			page.applet.setWindow(page.new RecordingWindow());
+			return null;
+		});
+		if (!drawn.await(60, TimeUnit.SECONDS)) {
+			throw new IllegalStateException("the globe was never drawn");
+		}
+		return page;
+	}
+
+	/** Runs the work on the event thread, where the applet and its callbacks run. */
+	@SuppressWarnings("unchecked")
+	public static <T> T onEdt(final Callable<T> _work) throws Exception {
+		final Object[] result = new Object[2];
+		EventQueue.invokeAndWait(() -> {
+			try {
+				result[0] = _work.call();
+			} catch (Exception e) {
+				result[1] = e;
+			}
+		});
+		if (result[1] != null) {
+			throw (Exception) result[1];
+		}
+		return (T) result[0];
+	}
+
+	public void close() throws Exception {
+		onEdt(() -> {
+			frame.dispose();
+			return null;
+		});
+	}
+
+	public boolean isActive() {
+		return true;
+	}
+
+	public URL getDocumentBase() {
+		try {
+			return new URL("http://localhost/test.html");
+		} catch (MalformedURLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public URL getCodeBase() {
+		return getDocumentBase();
+	}
+
+	public String getParameter(final String _name) {
+		return parameters.get(_name);
+	}
+
+	public AppletContext getAppletContext() {
+		return null;
+	}
+
+	public void appletResize(final int _width, final int _height) {
+	}
+
+	/** Records each call; the page has no other member. */
+	public class RecordingWindow extends JSObject {
+		public Object call(final String _name, final Object... _args) {
+			StringBuilder call = new StringBuilder(_name);
+			for (Object arg : _args) {
+				call.append(' ').append(arg);
+			}
+			calls.add(call.toString());
+			return null;
+		}
+
+		public Object eval(final String _code) {
+			throw new UnsupportedOperationException();
+		}
+
+		public Object getMember(final String _name) {
+			throw new UnsupportedOperationException();
+		}
+
+		public void setMember(final String _name, final Object _value) {
+			throw new UnsupportedOperationException();
+		}
+
+		public void removeMember(final String _name) {
+			throw new UnsupportedOperationException();
+		}
+
+		public Object getSlot(final int _index) {
+			throw new UnsupportedOperationException();
+		}
+
+		public void setSlot(final int _index, final Object _value) {
+			throw new UnsupportedOperationException();
+		}
+	}
+}

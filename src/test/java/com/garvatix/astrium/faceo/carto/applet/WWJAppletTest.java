@@ -1,0 +1,59 @@
+package com.garvatix.astrium.faceo.carto.applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.garvatix.astrium.faceo.carto.WWJInputHandlerMultiTouch;
+import com.garvatix.astrium.faceo.dataviewer.WWJInputHandlerDefault;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class WWJAppletTest {
+
+	@Test
+	public void startShowsTheGlobeWithViewControlsAndTheDefaultHandler() throws Exception {
+		AppletPage page = AppletPage.open();
+		try {
+			assertNotNull(page.wwd.getModel().getLayers().getLayerByName("View Controls"));
+			assertEquals(WWJInputHandlerDefault.class, page.wwd.getInputHandler().getClass());
+			assertTrue(Arrays.asList(page.applet.getFacade().getWWJLayers()).contains("StarsLayer"));
+		} finally {
+			page.close();
+		}
+	}
+
+	@Test
+	public void multiTouchParameterChoosesTheMultiTouchHandler() throws Exception {
+		AppletPage page = AppletPage.open("multiTouch", "true");
+		try {
+			assertEquals(WWJInputHandlerMultiTouch.class, page.wwd.getInputHandler().getClass());
+		} finally {
+			page.close();
+		}
+	}
+
+	@Test
+	public void callbacksReachTheHandedInWindowOnly() throws Exception {
+		final AppletPage page = AppletPage.open();
+		try {
+			AppletPage.onEdt(() -> {
+				page.facade.createObjectLayer("objs", 1.0, true);
+				int id = page.facade.createRectangle("objs", true, 40, -5, 50, 10, "R1", 0.1f, 1f, 1f);
+				page.facade.startObjectEdition(id);
+				page.facade.updateRectangle();
+				assertEquals(Collections.singletonList("updateRectangle " + id + " 40.0 -5.0 50.0 10.0 0"), page.calls);
+
+				page.applet.setWindow(null);
+				page.facade.updateRectangle();
+				assertEquals(1, page.calls.size());
+				return null;
+			});
+		} finally {
+			page.close();
+		}
+	}
+}
