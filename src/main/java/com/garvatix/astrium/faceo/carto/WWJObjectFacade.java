@@ -21,6 +21,7 @@ import gov.nasa.worldwind.layers.AbstractLayer;
 import gov.nasa.worldwind.layers.Layer;
 import gov.nasa.worldwind.layers.RenderableLayer;
 import gov.nasa.worldwind.ogc.wms.WMSCapabilities;
+import gov.nasa.worldwind.render.BasicShapeAttributes;
 import gov.nasa.worldwind.render.Material;
 import gov.nasa.worldwind.render.SurfacePolygon;
 import gov.nasa.worldwind.render.UserFacingIcon;
@@ -598,7 +599,7 @@ public class WWJObjectFacade implements ICartoFacade {
 			final String _label, final float _r, final float _g, final float _b) {
 
 		Object object = objects.get(_id);
-		if ((null != object) && (object instanceof Rectangle)) {
+		if ((null != object) && (object instanceof Polygon)) {
 			((Polygon) object).update(_posString, _label, _r, _g, _b);
 		}
 	}
@@ -692,15 +693,15 @@ public class WWJObjectFacade implements ICartoFacade {
 		layersName.put("BMNGOneImage",
 				"gov.nasa.worldwind.layers.Earth.BMNGOneImage");
 		layersName.put("BMNGSurfaceLayer",
-				"gov.nasa.worldwind.layers.Earth.BMNGSurfaceLayer");
+				"gov.nasa.worldwind.layers.Earth.BMNGWMSLayer");
 		layersName.put("BMNGWMSLayer",
 				"gov.nasa.worldwind.layers.Earth.BMNGWMSLayer");
 		layersName.put("CountryBoundariesLayer",
 				"gov.nasa.worldwind.layers.Earth.CountryBoundariesLayer");
 		layersName
 				.put("EarthNASAPlaceNameLayer",
-						"gov.nasa.worldwind.layers.Earth.EarthNASAPlaceNameLayer");
-		layersName.put("LandsatI3", "gov.nasa.worldwind.layers.Earth.LandsatI3");
+						"gov.nasa.worldwind.layers.Earth.NASAWFSPlaceNameLayer");
+		layersName.put("LandsatI3", "gov.nasa.worldwind.layers.Earth.LandsatI3WMSLayer");
 		layersName.put("LandsatI3WMSLayer",
 				"gov.nasa.worldwind.layers.Earth.LandsatI3WMSLayer");
 		layersName.put("MGRSGraticuleLayer",
@@ -708,16 +709,16 @@ public class WWJObjectFacade implements ICartoFacade {
 		layersName.put("UTMGraticuleLayer",
 				"gov.nasa.worldwind.layers.Earth.UTMGraticuleLayer");
 		layersName.put("NAIPCalifornia",
-				"gov.nasa.worldwind.layers.Earth.NAIPCalifornia");
+				"gov.nasa.worldwind.layers.Earth.USDANAIPWMSImageLayer");
 		layersName.put("NAIPCaliforniaWMS",
-				"gov.nasa.worldwind.layers.Earth.NAIPCaliforniaWMS");
+				"gov.nasa.worldwind.layers.Earth.USDANAIPWMSImageLayer");
 		layersName.put("NASAEarthObservatory",
 				"gov.nasa.worldwind.layers.Earth.NASAEarthObservatory");
 		layersName.put("NASAWFSPlaceNameLayer",
 				"gov.nasa.worldwind.layers.Earth.NASAWFSPlaceNameLayer");
 		layersName
 				.put("OpenStreetMapLayer",
-						"gov.nasa.worldwind.layers.Earth.OpenStreetMapLayer");
+						"gov.nasa.worldwind.layers.Earth.OSMMapnikLayer");
 		layersName.put("USGSDigitalOrtho",
 				"gov.nasa.worldwind.layers.Earth.USGSDigitalOrtho");
 
@@ -733,11 +734,11 @@ public class WWJObjectFacade implements ICartoFacade {
 				"gov.nasa.worldwind.layers.Earth.USGSUrbanAreaOrtho");
 		layersName
 				.put("EarthNASAPlaceNameLayer",
-						"gov.nasa.worldwind.layers.Earth.EarthNASAPlaceNameLayer");
+						"gov.nasa.worldwind.layers.Earth.NASAWFSPlaceNameLayer");
 
 		// The leading space in this class name is removed by trim() before the class is loaded.
 		layersName.put("VirtualEarthLayer",
-				" com.garvatix.astrium.faceo.contrib.ve.VirtualEarthLayer");
+				" gov.nasa.worldwind.layers.Earth.MSVirtualEarthLayer");
 		layersName.put("PositionLayer",
 				"com.garvatix.astrium.faceo.contrib.PositionLayer");
 	}
@@ -774,7 +775,7 @@ public class WWJObjectFacade implements ICartoFacade {
 
 				for (int i = 0; i < jsonArray.size(); i++) {
 
-					JSONObject jsLayer = (JSONObject) jsonArray.get(i);
+					org.json.simple.JSONObject jsLayer = (org.json.simple.JSONObject) jsonArray.get(i);
 
 					if (jsLayer != null) {
 						String layerName = jsLayer.get("name").toString();
@@ -1391,6 +1392,39 @@ public class WWJObjectFacade implements ICartoFacade {
 	}
 
 	/**
+	 * Creates a new polyline.
+	 * 
+	 * @param _layerName
+	 *            layer for receiving primitive.
+	 * @param _satName
+	 *            name, also the label.
+	 * @param _positions
+	 *            positions of the polyline.
+	 * @param _r
+	 *            red color (0->1).
+	 * @param _g
+	 *            green color (0->1).
+	 * @param _b
+	 *            blue color (0->1).
+	 * 
+	 * @return id of the polyline.
+	 */
+	public int createPolyline(final String _layerName, final String _satName,
+			final ArrayList<Position> _positions, final float _r,
+			final float _g, final float _b) {
+
+		Polyline polyline = new Polyline(_satName, _positions, _r, _g, _b);
+		index++;
+		polyline.setId(index);
+		objects.put(index, polyline);
+		Collection<Object> objects = new LinkedList<Object>();
+		objects.add(polyline);
+		provider.addCartoObject(objects, _layerName);
+
+		return index;
+	}
+
+	/**
 	 * Updates a polyline object.
 	 * 
 	 * @param _id
@@ -1696,7 +1730,7 @@ public class WWJObjectFacade implements ICartoFacade {
 	public void addSurfacePolygon(final String _layerName,
 			ArrayList<Position> _posList, String _color) {
 
-		SurfacePolygon polygon = new SurfacePolygon(_posList);
+		SurfacePolygon polygon = new SurfacePolygon(new BasicShapeAttributes(), _posList);
 
 		polygon.getAttributes().setEnableAntialiasing(true);
 		polygon.getAttributes().setDrawOutline(true);

@@ -29,9 +29,9 @@ public class Polygon extends FaceoObject {
 	
 	public void update(String posString, String label, float r,
 			float g, float b) {
-		super.update(label, r, g, b);
-
 		setPosString(posString);
+
+		super.update(label, r, g, b);
 	}
 
 	/**

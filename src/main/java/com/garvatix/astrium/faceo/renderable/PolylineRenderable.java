@@ -83,6 +83,8 @@ public class PolylineRenderable extends FaceoObjectRenderable {
 			// Reached only after a first build, so poly and annotation exist here.
 			poly.setColor(color);
 			poly.setHighlightColor(color);
+			annotation.getAttributes().setTextColor(rec.getLabelColor());
+			annotation.getAttributes().setBackgroundColor(rec.getLabelBackgroundColor());
 			if (object instanceof com.garvatix.astrium.faceo.object.Polyline) {
 				poly.setPositions(getPositions());
 				// With two positions, the label sits over the first point at half the second's
