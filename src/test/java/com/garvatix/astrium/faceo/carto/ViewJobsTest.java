@@ -11,6 +11,7 @@ import com.garvatix.astrium.faceo.dataviewer.WWJCartoProvider;
 import gov.nasa.worldwind.StereoOptionSceneController;
 import gov.nasa.worldwind.View;
 import gov.nasa.worldwind.avlist.AVKey;
+import gov.nasa.worldwind.geom.LatLon;
 import gov.nasa.worldwind.geom.Position;
 import gov.nasa.worldwind.globes.EarthFlat;
 import gov.nasa.worldwind.globes.FlatGlobe;
@@ -113,8 +114,8 @@ public class ViewJobsTest {
 		((WWJCartoProvider) facade.provider).flyTo(30f, 60f);
 		BasicOrbitView view = (BasicOrbitView) page.wwd.getView();
 		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end && view.getCenterPosition().getLongitude().degrees < 60 - 1e-3) {
-			Thread.sleep(100);
+		while (System.currentTimeMillis() < end && LatLon.greatCircleDistance(LatLon.fromDegrees(30, 60), view.getCenterPosition()).degrees > 1e-4) {
+			eye();
 		}
 		assertEquals(30, view.getCenterPosition().getLatitude().degrees, 1e-3);
 		assertEquals(60, view.getCenterPosition().getLongitude().degrees, 1e-3);
