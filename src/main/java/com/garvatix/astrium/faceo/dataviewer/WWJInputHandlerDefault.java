@@ -132,7 +132,7 @@ public class WWJInputHandlerDefault extends AWTInputHandler {
             // the view does not pan.
             currentEditor = (IDirectCreationEditor) wwjObjectEditor;
 
-            currentEditor.directCreationStart(getWorldWindow().getCurrentPosition());
+            currentEditor.directCreationStart(getWorldWindow().getView().computePositionFromScreenPoint(mouseEvent.getX(), mouseEvent.getY()));
         } else {
             super.mousePressed(mouseEvent);
         }
@@ -175,7 +175,7 @@ public class WWJInputHandlerDefault extends AWTInputHandler {
                         wwjObjectEditor.isCreation())) {
             // A Ctrl-click while editing, or any click during creation, edits control points. With
             // no position under the cursor, the whole click is dropped, including deselection.
-            Position curPos = getWorldWindow().getCurrentPosition();
+            Position curPos = getWorldWindow().getView().computePositionFromScreenPoint(mouseEvent.getX(), mouseEvent.getY());
             if (curPos == null) return;
 
             // A double-click ends creation. Its first click arrives with a count of 1 and has
@@ -342,6 +342,9 @@ public class WWJInputHandlerDefault extends AWTInputHandler {
 
             Position refPos = dragObject.getReferencePosition();
             if (refPos == null) return;
+            // World Wind cancels a drag that no listener consumes, and hands it to the view, which
+            // would pan the globe under the dragged object.
+            event.consume();
 
             // The reference point is projected to screen, shifted by the mouse delta, then cast
             // back onto the globe.

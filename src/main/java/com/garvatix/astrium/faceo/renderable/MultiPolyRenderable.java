@@ -100,6 +100,7 @@ public class MultiPolyRenderable extends FaceoObjectRenderable {
 						poly.setClosed(true);
 						polys.add(poly);
 						RenderableData data = new RenderableData(this, poly);
+						poly.setDelegateOwner(data);
 						renderables.add(data);
 					}
 					// The annotation is added after every polyline, so it is last in renderables.

@@ -74,7 +74,10 @@ public class PolylineRenderable extends FaceoObjectRenderable {
 					poly.setAntiAliasHint(Polyline.ANTIALIAS_NICEST);
 					poly.setPathType(1);
 				}
-				renderables.add(new RenderableData(this, poly));
+				RenderableData polyData = new RenderableData(this, poly);
+				// Picks on the line then report polyData, as they do for the annotation.
+				poly.setDelegateOwner(polyData);
+				renderables.add(polyData);
 				addAnnotation();
 				setState(state);
 				layer.addRenderables(renderables);

@@ -113,6 +113,9 @@ public class WWJObjectEditor {
 		public ControlPoint(Object imageSource, Position iconPosition, int index) {
 			super(imageSource, iconPosition);
 			this.index = index;
+			// The shape's line is ordered among the icons by eye distance; on top, the point can
+			// still be picked where the line runs under it.
+			setAlwaysOnTop(true);
 		}
 
 		public void moveControl(Position position) {
