@@ -5,12 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.garvatix.astrium.faceo.carto.applet.AppletPage;
+import com.garvatix.astrium.faceo.carto.applet.ShownApplet;
 
 import gov.nasa.worldwind.layers.AbstractLayer;
 import gov.nasa.worldwind.layers.CrosshairLayer;
 import gov.nasa.worldwind.layers.Layer;
-import gov.nasa.worldwind.layers.LayerList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,28 +20,10 @@ import java.util.Map;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The page's layer jobs on the facade of a shown WWJApplet. */
-public class LayerJobsTest {
-
-	static AppletPage page;
-	static WWJObjectFacade facade;
-	static LayerList layers;
-
-	@BeforeClass
-	public static void open() throws Exception {
-		page = AppletPage.open();
-		facade = page.facade;
-		layers = page.wwd.getModel().getLayers();
-	}
-
-	@AfterClass
-	public static void close() throws Exception {
-		page.close();
-	}
+public class LayerJobsTest extends ShownApplet {
 
 	static List<String> names() {
 		List<String> names = new ArrayList<String>();

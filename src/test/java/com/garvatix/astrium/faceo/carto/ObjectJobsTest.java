@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.garvatix.astrium.faceo.carto.applet.AppletPage;
+import com.garvatix.astrium.faceo.carto.applet.ShownApplet;
 import com.garvatix.astrium.faceo.dataviewer.RenderableData;
 import com.garvatix.astrium.faceo.dataviewer.WWJCartoProvider;
 import com.garvatix.astrium.faceo.dataviewer.WWJObject;
@@ -21,7 +21,6 @@ import gov.nasa.worldwind.geom.LatLon;
 import gov.nasa.worldwind.geom.Position;
 import gov.nasa.worldwind.layers.IconLayer;
 import gov.nasa.worldwind.layers.Layer;
-import gov.nasa.worldwind.layers.LayerList;
 import gov.nasa.worldwind.layers.RenderableLayer;
 import gov.nasa.worldwind.render.GlobeAnnotation;
 import gov.nasa.worldwind.render.Renderable;
@@ -32,30 +31,18 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The page's object jobs on the facade of a shown WWJApplet. */
-public class ObjectJobsTest {
+public class ObjectJobsTest extends ShownApplet {
 
-	static AppletPage page;
-	static WWJObjectFacade facade;
 	static WWJCartoProvider provider;
-	static LayerList layers;
 
 	@BeforeClass
-	public static void open() throws Exception {
-		page = AppletPage.open();
-		facade = page.facade;
+	public static void open() {
 		provider = (WWJCartoProvider) facade.provider;
-		layers = page.wwd.getModel().getLayers();
 		facade.createObjectLayer("objs", 1.0, true);
-	}
-
-	@AfterClass
-	public static void close() throws Exception {
-		page.close();
 	}
 
 	/** The World Wind line that draws an object. */

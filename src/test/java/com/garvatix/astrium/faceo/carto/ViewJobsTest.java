@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.garvatix.astrium.faceo.carto.applet.AppletPage;
+import com.garvatix.astrium.faceo.carto.applet.ShownApplet;
 import com.garvatix.astrium.faceo.dataviewer.WWJCartoProvider;
 
 import gov.nasa.worldwind.StereoOptionSceneController;
@@ -16,7 +17,6 @@ import gov.nasa.worldwind.geom.Position;
 import gov.nasa.worldwind.globes.EarthFlat;
 import gov.nasa.worldwind.globes.FlatGlobe;
 import gov.nasa.worldwind.layers.Layer;
-import gov.nasa.worldwind.layers.LayerList;
 import gov.nasa.worldwind.layers.RenderableLayer;
 import gov.nasa.worldwind.layers.SkyColorLayer;
 import gov.nasa.worldwind.layers.SkyGradientLayer;
@@ -30,28 +30,10 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Projection, stereo, surface shapes and the camera, through the facade of a shown WWJApplet. */
-public class ViewJobsTest {
-
-	static AppletPage page;
-	static WWJObjectFacade facade;
-	static LayerList layers;
-
-	@BeforeClass
-	public static void open() throws Exception {
-		page = AppletPage.open();
-		facade = page.facade;
-		layers = page.wwd.getModel().getLayers();
-	}
-
-	@AfterClass
-	public static void close() throws Exception {
-		page.close();
-	}
+public class ViewJobsTest extends ShownApplet {
 
 	static Layer sky() {
 		return layers.get(1);

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garvatix.astrium.faceo.carto.applet.AppletPage;
+import com.garvatix.astrium.faceo.carto.applet.ShownApplet;
 
-import gov.nasa.worldwind.layers.LayerList;
 import gov.nasa.worldwind.wms.WMSTiledImageLayer;
 
 import java.io.BufferedReader;
@@ -27,12 +27,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The WMS jobs against the WMS stand-in of stubs/wms, started for these tests. */
-public class WmsJobsTest {
+public class WmsJobsTest extends ShownApplet {
 
 	static Process server;
 	static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	static String url;
-	static AppletPage page;
 
 	static int freePort() throws IOException {
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -67,36 +66,33 @@ public class WmsJobsTest {
 				Thread.sleep(100);
 			}
 		}
-		page = AppletPage.open();
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		page.close();
 		server.destroy();
 		server.waitFor();
 	}
 
 	@Test
 	public void wmsLayersAreTheServersNamedLayers() throws Exception {
-		JSONArray layers = (JSONArray) new JSONParser().parse(page.facade.getWMSLayers(url));
+		JSONArray layers = (JSONArray) new JSONParser().parse(facade.getWMSLayers(url));
 		assertEquals(new HashSet<Object>(Arrays.asList(
 				new JSONParser().parse("{\"layerName\": \"zones\", \"layerTitle\": \"Zones\"}"),
 				new JSONParser().parse("{\"layerName\": \"routes\", \"layerTitle\": \"Routes\"}"),
 				new JSONParser().parse("{\"layerName\": \"standin\", \"layerTitle\": \"WMS stand-in\"}"))),
 				new HashSet<Object>(layers));
 
-		assertEquals("", page.facade.getWMSLayers("http://127.0.0.1:" + freePort() + "/cgi-bin/mapserv?"));
+		assertEquals("", facade.getWMSLayers("http://127.0.0.1:" + freePort() + "/cgi-bin/mapserv?"));
 	}
 
 	@Test
 	public void addedWmsLayerDrawsTilesFromTheServer() throws Exception {
-		LayerList layers = page.wwd.getModel().getLayers();
 		int count = layers.size();
-		assertEquals("0", page.facade.addWMSLayer("http://[malformed", "zones"));
+		assertEquals("0", facade.addWMSLayer("http://[malformed", "zones"));
 		assertEquals(count, layers.size());
 
-		JSONObject info = new JSONObject(page.facade.addWMSLayer(url, "zones"));
+		JSONObject info = new JSONObject(facade.addWMSLayer(url, "zones"));
 		assertEquals("zones", info.get("name"));
 		assertEquals("Zones", info.get("title"));
 		assertEquals(-180, info.getDouble("minX"), 0);

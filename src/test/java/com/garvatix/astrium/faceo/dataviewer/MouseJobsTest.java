@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.garvatix.astrium.faceo.carto.WWJObjectFacade;
 import com.garvatix.astrium.faceo.carto.applet.AppletPage;
+import com.garvatix.astrium.faceo.carto.applet.ShownApplet;
 import com.garvatix.astrium.faceo.object.FaceoObject;
 import com.garvatix.astrium.faceo.object.Polygon;
 import com.garvatix.astrium.faceo.object.Rectangle;
@@ -26,24 +26,19 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Mouse jobs: mouse events dispatched to the shown canvas of WWJApplet. */
-public class MouseJobsTest {
+public class MouseJobsTest extends ShownApplet {
 
-	static AppletPage page;
 	static WorldWindowGLCanvas wwd;
-	static WWJObjectFacade facade;
 	static WWJCartoProvider provider;
 
 	@BeforeClass
 	public static void open() throws Exception {
-		page = AppletPage.open();
 		wwd = page.wwd;
-		facade = page.facade;
 		provider = ((WWJInputHandlerDefault) wwd.getInputHandler()).provider;
 		AppletPage.onEdt(() -> {
 			BasicOrbitView view = (BasicOrbitView) wwd.getView();
@@ -52,11 +47,6 @@ public class MouseJobsTest {
 			return null;
 		});
 		frame();
-	}
-
-	@AfterClass
-	public static void close() throws Exception {
-		page.close();
 	}
 
 	@Before
