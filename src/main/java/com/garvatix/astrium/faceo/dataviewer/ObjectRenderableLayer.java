@@ -26,11 +26,10 @@ public class ObjectRenderableLayer extends SurfaceImageLayer {
     }
 
     /**
-     * removeObject never changes the list, so iterating it here cannot fail with a concurrent
-     * modification.
+     * removeObject takes each graphic off the list, so a copy of it is iterated here.
      */
     public void removeAllObjects() {
-        Iterator<WWJObject> itLayers = objects.iterator();
+        Iterator<WWJObject> itLayers = new ArrayList<WWJObject>(objects).iterator();
         while (itLayers.hasNext()) {
             WWJObject subLayer = itLayers.next();
             removeObject(subLayer);
@@ -50,6 +49,7 @@ public class ObjectRenderableLayer extends SurfaceImageLayer {
             object.getLayer().removeRenderable(renderable);
         }
         object.dispose();
+        objects.remove(object);
 
     }
 }

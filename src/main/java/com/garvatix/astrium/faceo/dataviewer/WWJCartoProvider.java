@@ -4,6 +4,7 @@ import com.garvatix.astrium.faceo.dataviewer.editor.WWJObjectEditor;
 
 import gov.nasa.worldwind.View;
 import gov.nasa.worldwind.awt.WorldWindowGLCanvas;
+import gov.nasa.worldwind.event.SelectListener;
 import gov.nasa.worldwind.geom.Angle;
 import gov.nasa.worldwind.geom.LatLon;
 import gov.nasa.worldwind.geom.Position;
@@ -86,6 +87,11 @@ public class WWJCartoProvider implements ICartoProvider {
         ObjectRenderableLayer layer = layers.get(name);
 
         if (layer != null) {
+            // Its data objects lose their graphics and their editor, so they can be added again.
+            for (WWJObject graphic : layer.objects) {
+                graphics.remove(graphic.getObject());
+                stopEditing(graphic.getObject());
+            }
             layer.removeAllObjects();
             world.getModel().getLayers().remove(layer);
             layers.remove(name);
@@ -360,6 +366,11 @@ public class WWJCartoProvider implements ICartoProvider {
      * set in setFlat affects all of them.
      */
     public static EarthFlat flatEarthModel = new EarthFlat();
+    /**
+     * Key under which a canvas keeps its view-controls select listener, so that each mode switch
+     * replaces it instead of adding one more.
+     */
+    public static final String VIEW_CONTROLS_LISTENER = "ViewControlsSelectListener";
 
     /**
      * Defini la vue sur le mode plat
@@ -392,8 +403,10 @@ public class WWJCartoProvider implements ICartoProvider {
         }
         //Set view
         _world.setView(flatOrbitView);
-        //Set selection listener
-        _world.addSelectListener(new ViewControlsSelectListener(_world, (ViewControlsLayer)_world.getModel().getLayers().getLayerByName("View Controls")));
+        //Set selection listener, in place of the previous one
+        ViewControlsSelectListener listener = new ViewControlsSelectListener(_world, (ViewControlsLayer)_world.getModel().getLayers().getLayerByName("View Controls"));
+        _world.removeSelectListener((SelectListener) _world.setValue(VIEW_CONTROLS_LISTENER, listener));
+        _world.addSelectListener(listener);
     }
 
     /**
@@ -423,8 +436,10 @@ public class WWJCartoProvider implements ICartoProvider {
             }
             //Set view
             _world.setView(orbitView);
-            //Set selection listener
-            _world.addSelectListener(new ViewControlsSelectListener(_world, (ViewControlsLayer)_world.getModel().getLayers().getLayerByName("View Controls")));
+            //Set selection listener, in place of the previous one
+            ViewControlsSelectListener listener = new ViewControlsSelectListener(_world, (ViewControlsLayer)_world.getModel().getLayers().getLayerByName("View Controls"));
+            _world.removeSelectListener((SelectListener) _world.setValue(VIEW_CONTROLS_LISTENER, listener));
+            _world.addSelectListener(listener);
         }
     }
 

@@ -89,6 +89,25 @@ public class ObjectJobsTest extends ShownApplet {
 	}
 
 	@Test
+	public void dataOfARemovedLayerOrGraphicIsDrawnAgainElsewhere() {
+		facade.createObjectLayer("a", 1.0, true);
+		facade.createObjectLayer("b", 1.0, true);
+		FaceoObject shape = facade.getObject(facade.createRectangle("a", true, 1, 2, 3, 4, "A", 0.1f, 1f, 1f));
+		List<Object> data = Collections.singletonList((Object) shape);
+		provider.startEditing(shape, null);
+
+		provider.removeLayer("a");
+		assertFalse(provider.isEditing(shape));
+		provider.addCartoObject(data, "b");
+		assertSame(layers.getLayerByName("b"), provider.getWWJObject(shape).getLayer());
+
+		provider.removeCartoObject(data, "b");
+		provider.addCartoObject(data, "objs");
+		provider.removeLayer("b");
+		assertSame(layers.getLayerByName("objs"), provider.getWWJObject(shape).getLayer());
+	}
+
+	@Test
 	public void rectanglesAreDrawnUpdatedAndMoved() {
 		int id = facade.createRectangle("objs", true, 40, -5, 50, 10, "R1", 0.1f, 1f, 1f);
 		Rectangle rectangle = (Rectangle) facade.getObject(id);

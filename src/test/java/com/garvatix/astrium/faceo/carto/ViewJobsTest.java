@@ -12,6 +12,8 @@ import com.garvatix.astrium.faceo.dataviewer.WWJCartoProvider;
 import gov.nasa.worldwind.StereoOptionSceneController;
 import gov.nasa.worldwind.View;
 import gov.nasa.worldwind.avlist.AVKey;
+import gov.nasa.worldwind.awt.AWTInputHandler;
+import gov.nasa.worldwind.event.SelectListener;
 import gov.nasa.worldwind.geom.LatLon;
 import gov.nasa.worldwind.geom.Position;
 import gov.nasa.worldwind.globes.EarthFlat;
@@ -27,8 +29,11 @@ import gov.nasa.worldwind.view.orbit.BasicOrbitView;
 import gov.nasa.worldwind.view.orbit.FlatOrbitView;
 
 import java.awt.Color;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.swing.event.EventListenerList;
 
 import org.junit.Test;
 
@@ -39,8 +44,16 @@ public class ViewJobsTest extends ShownApplet {
 		return layers.get(1);
 	}
 
+	/** The select listeners of the canvas's input handler. */
+	static int selectListeners() throws Exception {
+		Field listeners = AWTInputHandler.class.getDeclaredField("eventListeners");
+		listeners.setAccessible(true);
+		return ((EventListenerList) listeners.get(page.wwd.getInputHandler())).getListenerCount(SelectListener.class);
+	}
+
 	@Test
-	public void projectionsFlattenTheGlobeAndZeroRoundsItAgain() {
+	public void projectionsFlattenTheGlobeAndZeroRoundsItAgain() throws Exception {
+		int listeners = selectListeners();
 		String[] projections = {FlatGlobe.PROJECTION_MERCATOR, FlatGlobe.PROJECTION_LAT_LON,
 				FlatGlobe.PROJECTION_MODIFIED_SINUSOIDAL, FlatGlobe.PROJECTION_SINUSOIDAL};
 		for (int projection = 1; projection <= 4; projection++) {
@@ -60,6 +73,7 @@ public class ViewJobsTest extends ShownApplet {
 		assertTrue(page.wwd.getView() instanceof BasicOrbitView);
 		assertFalse(page.wwd.getView() instanceof FlatOrbitView);
 		assertTrue(sky() instanceof SkyGradientLayer);
+		assertEquals(listeners, selectListeners());
 	}
 
 	@Test

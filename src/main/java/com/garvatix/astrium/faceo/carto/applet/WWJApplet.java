@@ -5,6 +5,7 @@ import com.garvatix.astrium.faceo.carto.WWJInputHandlerMultiTouch;
 import com.garvatix.astrium.faceo.carto.WWJObjectFacade;
 import com.garvatix.astrium.faceo.carto.applet.Utils.Utils;
 import com.garvatix.astrium.faceo.carto.applet.test.TestApplet;
+import com.garvatix.astrium.faceo.dataviewer.WWJCartoProvider;
 import com.garvatix.astrium.faceo.dataviewer.WWJInputHandlerDefault;
 
 import gov.nasa.worldwind.BasicModel;
@@ -54,7 +55,10 @@ public class WWJApplet extends Applet implements WWJObjectFacade.IObjectFacadeLi
 
 		ViewControlsLayer viewControlsLayer = new ViewControlsLayer();
 		wwd.getModel().getLayers().add(viewControlsLayer);
-		wwd.addSelectListener(new ViewControlsSelectListener(wwd, viewControlsLayer));
+		ViewControlsSelectListener viewControlsListener = new ViewControlsSelectListener(wwd, viewControlsLayer);
+		// Kept on the canvas, where a projection change finds it and puts its own in its place.
+		wwd.setValue(WWJCartoProvider.VIEW_CONTROLS_LISTENER, viewControlsListener);
+		wwd.addSelectListener(viewControlsListener);
 
 		setLayout(new BorderLayout());
 		add(wwd, BorderLayout.CENTER);
