@@ -52,8 +52,14 @@ public class RenderableData implements Renderable, Movable {
         return null;
     }
 
+    /**
+     * The position is an offset from the reference position, as Movable has it.
+     */
     public void move(Position position) {
-        moveTo(position);
+        Position reference = getReferencePosition();
+        if (reference != null) {
+            moveTo(reference.add(position));
+        }
     }
 
     /**

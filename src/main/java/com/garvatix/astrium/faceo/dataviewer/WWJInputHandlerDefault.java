@@ -129,10 +129,12 @@ public class WWJInputHandlerDefault extends AWTInputHandler {
                 wwjObjectEditor.isCreation() &&
                 wwjObjectEditor instanceof IDirectCreationEditor) {
             // The press starts creation at the position under the cursor and is not passed on, so
-            // the view does not pan.
+            // the view does not pan. Off the globe there is no position, and the press is dropped.
+            Position pressPos = getWorldWindow().getView().computePositionFromScreenPoint(mouseEvent.getX(), mouseEvent.getY());
+            if (pressPos == null) return;
             currentEditor = (IDirectCreationEditor) wwjObjectEditor;
 
-            currentEditor.directCreationStart(getWorldWindow().getView().computePositionFromScreenPoint(mouseEvent.getX(), mouseEvent.getY()));
+            currentEditor.directCreationStart(pressPos);
         } else {
             super.mousePressed(mouseEvent);
         }
@@ -249,29 +251,35 @@ public class WWJInputHandlerDefault extends AWTInputHandler {
                 int size = event.getObjects().size();
                 // Cycles through stacked picks, where index 0 is the top one. With three picks and
                 // none selected, index 3 − 1 = 2 is chosen; with that one selected, index 1; with
-                // index 1 selected, 0 wraps to 2. With one pick, 1 − 1 = 0 wraps to 0.
+                // index 1 selected, 0 wraps to 2. With one pick, 1 − 1 = 0 wraps to 0. Picks that hold
+                // no data object, such as the terrain or a surface shape, are passed over.
                 int selectedIndex = size;
 
                 for (int i = 1; i < size; i++) {
                     PickedObject object = event.getObjects().get(i);
 
                     // The last selected match in the stack wins.
-                    if (provider.getSelection().contains(((RenderableData) object.getObject()).getData())) {
+                    if (object.getObject() instanceof RenderableData
+                            && provider.getSelection().contains(((RenderableData) object.getObject()).getData())) {
                         selectedIndex = i;
                     }
                 }
                 // puis on retourne ensuite sur l'element suivant s'il existe ou a l'element de base sinon
-                selectedIndex--;
+                do {
+                    selectedIndex--;
+                } while (selectedIndex > 0 && !(event.getObjects().get(selectedIndex).getObject() instanceof RenderableData));
                 if (selectedIndex == 0) {
                     selectedIndex = size - 1;
                 }
 
-                // si une zone cartographique, alors selection!
+                // si une zone cartographique, alors selection! A base element with no data object
+                // gives way to the top one.
                 PickedObject selectedObject = event.getObjects().get(selectedIndex);
+                Object selectedData = selectedObject.getObject() instanceof RenderableData ? selectedObject.getObject() : topObject;
 
                 // Selection becomes this single data object, replacing the previous one, and
                 // listeners are notified.
-                provider.setSelection(((RenderableData) selectedObject.getObject()).getData());
+                provider.setSelection(((RenderableData) selectedData).getData());
             } else if (topObject instanceof WWJObjectEditor.ControlPoint && event.getMouseEvent().isAltDown()) {
                 if (wwjObjectEditor != null) {
                     wwjObjectEditor.removeControlPoint((WWJObjectEditor.ControlPoint) topObject);

@@ -63,14 +63,15 @@ public abstract class FaceoObjectRenderable extends WWJObject {
 		annotation.getAttributes().setTextAlign(AVKey.CENTER);
 		annotation.getAttributes().setEffect(
 			    AVKey.TEXT_EFFECT_OUTLINE);
-		annotation.getAttributes().setTextColor(((FaceoObject) object).getLabelColor());
+		annotation.getAttributes().setTextColor(_textColor);
 		annotation.getAttributes().setBackgroundColor(((FaceoObject) object).getLabelBackgroundColor());
 		annotation.getAttributes().setOpacity(1.0);
 		// A null or empty font string keeps the annotation's default font.
 		if(_textFont != null && !_textFont.equalsIgnoreCase(""))
 		    annotation.getAttributes().setFont(Font.decode(_textFont));
 		annotation.getAttributes().setInsets(new Insets(8, 12, 9, 12));
-		annotation.getAttributes().setImageRepeat("render.Annotation.RepeatNone");
+		annotation.getAttributes().setImageSource(_imageURL);
+		annotation.getAttributes().setImageRepeat(AVKey.REPEAT_NONE);
 		annotation.getAttributes().setImageOpacity(1.0);
 		
 		annotationData = new RenderableData(this, annotation);

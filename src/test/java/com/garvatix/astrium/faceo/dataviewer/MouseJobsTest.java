@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.garvatix.astrium.faceo.carto.applet.AppletPage;
 import com.garvatix.astrium.faceo.carto.applet.ShownApplet;
+import com.garvatix.astrium.faceo.dataviewer.editor.WWJObjectEditor;
 import com.garvatix.astrium.faceo.object.FaceoObject;
 import com.garvatix.astrium.faceo.object.Polygon;
 import com.garvatix.astrium.faceo.object.Rectangle;
 import com.garvatix.astrium.faceo.renderable.FaceoObjectRenderable;
 
 import gov.nasa.worldwind.awt.WorldWindowGLCanvas;
+import gov.nasa.worldwind.geom.LatLon;
 import gov.nasa.worldwind.geom.Position;
 import gov.nasa.worldwind.geom.Vec4;
 import gov.nasa.worldwind.view.orbit.BasicOrbitView;
@@ -21,6 +23,7 @@ import gov.nasa.worldwind.view.orbit.BasicOrbitView;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -154,6 +157,20 @@ public class MouseJobsTest extends ShownApplet {
 	}
 
 	@Test
+	public void clickSelectsAShapeOverASurfaceShape() throws Exception {
+		facade.addSurfaceShapeLayer("under", 1.0, true);
+		try {
+			facade.addSurfacePolygon("under", new ArrayList<Position>(Arrays.asList(Position.fromDegrees(35, -10, 0),
+					Position.fromDegrees(55, -10, 0), Position.fromDegrees(55, 0, 0), Position.fromDegrees(35, 0, 0))), "#00FF00");
+			Rectangle rectangle = rectangle(false);
+			click(at(45, -5), 0, 1);
+			assertEquals(Collections.singletonList(rectangle), provider.getSelection());
+		} finally {
+			facade.removeLayer("under");
+		}
+	}
+
+	@Test
 	public void hoverHighlightsAnUnselectedShapeUntilTheNextEvent() throws Exception {
 		Rectangle rectangle = rectangle(false);
 		move(at(45, -5));
@@ -207,6 +224,8 @@ public class MouseJobsTest extends ShownApplet {
 	@Test
 	public void newRectangleFollowsThePressDragAndRelease() throws Exception {
 		Rectangle rectangle = (Rectangle) facade.getObject(facade.newRectangle("objs", "N", 0.1f, 1f, 1f, 7));
+		mouse(MouseEvent.MOUSE_PRESSED, new Point(0, 0), InputEvent.BUTTON1_DOWN_MASK, 1);
+		mouse(MouseEvent.MOUSE_RELEASED, new Point(0, 0), 0, 1);
 		drag(at(40, 20), at(44, 26));
 		assertEquals(40, rectangle.getLowerlat(), 0.3);
 		assertEquals(20, rectangle.getLowerlon(), 0.3);
@@ -215,6 +234,17 @@ public class MouseJobsTest extends ShownApplet {
 		assertEquals(rectangle.getUpperLat(), ((List<Position>) line(rectangle).getPositions()).get(2).getLatitude().degrees, 1e-9);
 		assertEquals("createNewRectangle " + rectangle.getId() + " " + rectangle.getLowerlat() + " " + rectangle.getLowerlon()
 				+ " " + rectangle.getUpperLat() + " " + rectangle.getUpperLon() + " 7", last());
+	}
+
+	@Test
+	public void newRectangleEndsCreationAtItsSecondCorner() {
+		Rectangle rectangle = (Rectangle) facade.getObject(facade.newRectangle("objs", "N", 0.1f, 1f, 1f, 7));
+		WWJObjectEditor editor = provider.getObjectEditor();
+		editor.addControlPoint(LatLon.fromDegrees(44, 26));
+		editor.addControlPoint(LatLon.fromDegrees(40, 20));
+		assertFalse(editor.isCreation());
+		assertEquals(40, rectangle.getLowerlat(), 0);
+		assertEquals(26, rectangle.getUpperLon(), 0);
 	}
 
 	@Test

@@ -247,8 +247,8 @@ public abstract class PolygonEditor extends WWJObjectEditor {
 			nbMinPoint = 4;
 		
 		// Removal is refused at the minimum: 3 vertices, or 4 stored points when the closing
-		// duplicate is present.
-		if(getNbPoint()>nbMinPoint){
+		// duplicate is present. The center point is no vertex and is never removed.
+		if(getNbPoint()>nbMinPoint && controlPoint!=centerControlPoint){
 			controlPointLayer.removeIcon(controlPoint);
 			//move index
 			int index = controlPoint.getIndex();

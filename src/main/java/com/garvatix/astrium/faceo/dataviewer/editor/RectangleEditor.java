@@ -75,9 +75,11 @@ public abstract class RectangleEditor extends WWJObjectEditor {
 				double maxLon = Math.max(startPoint.getLongitude().degrees, point.getLongitude().degrees);
 				setUpperCorner(new LatLon(Angle.fromDegreesLatitude(maxLat),Angle.fromDegreesLongitude(maxLon)));
 				
-				// Drops the start icon before startEdition adds the four corner icons.
+				// Drops the start icon before startEdition adds the four corner icons. The second
+				// click ends creation, as the release of a direct creation does.
 				controlPointLayer.removeAllIcons();
 				this.wwjObject.updateRenderables();
+				this.isCreation = false;
 				this.startEdition();
 				createRectangle();
 			}
