@@ -49,6 +49,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.simple.JSONArray;
+import org.json.simple.JSONValue;
 import org.json.simple.parser.JSONParser;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -810,7 +811,7 @@ public class WWJObjectFacade implements ICartoFacade {
 				}
 			}
 		} catch (Exception exception) {
-			exception.fillInStackTrace();
+			exception.printStackTrace();
 		}
 	}
 	
@@ -848,7 +849,9 @@ public class WWJObjectFacade implements ICartoFacade {
 		}
 
 		// Sun layer creation
-		result.append(",");
+		if (!first) {
+			result.append(",");
+		}
 		// The Sun entry is always appended last with fixed values: disabled, opacity 1.0,
 		// altitudes 0 to 1000000, and type 0.
 		result.append("{\"name\": \"");
@@ -916,7 +919,7 @@ public class WWJObjectFacade implements ICartoFacade {
 		// de replacement -1..2...
 
 		result.append("{\"name\": \"");
-		result.append(_layer.getName());
+		result.append(JSONValue.escape(_layer.getName()));
 		result.append("\", \"enabled\": ");
 		result.append(_layer.isEnabled());
 		result.append(", \"opacity\": ");
@@ -1228,9 +1231,9 @@ public class WWJObjectFacade implements ICartoFacade {
 		StringBuffer result = new StringBuffer();
 
 		result.append("{\"layerName\": \"");
-		result.append(_capabilities.getLayerName(_element));
+		result.append(JSONValue.escape(_capabilities.getLayerName(_element)));
 		result.append("\", \"layerTitle\": \"");
-		result.append(_capabilities.getLayerTitle(_element));
+		result.append(JSONValue.escape(_capabilities.getLayerTitle(_element)));
 		result.append("\"");
 
 		result.append("}");

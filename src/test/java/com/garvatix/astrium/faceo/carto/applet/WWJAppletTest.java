@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garvatix.astrium.faceo.carto.WWJInputHandlerMultiTouch;
+import com.garvatix.astrium.faceo.carto.applet.Utils.Utils;
 import com.garvatix.astrium.faceo.dataviewer.WWJInputHandlerDefault;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -24,6 +27,22 @@ public class WWJAppletTest {
 		} finally {
 			page.close();
 		}
+	}
+
+	@Test
+	public void imagesOfAFilePageLessThanFiveFoldersDeepLieBesideIt() {
+		AppletPage page = new AppletPage() {
+			public URL getDocumentBase() {
+				try {
+					return new URL("file:/C:/faceo/page.html");
+				} catch (MalformedURLException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		page.applet.setStub(page);
+		new Utils(page.applet);
+		assertEquals("C:/faceo/ressources/", Utils.getAppletDirectory());
 	}
 
 	@Test

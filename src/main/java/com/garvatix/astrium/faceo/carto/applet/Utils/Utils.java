@@ -2,6 +2,8 @@ package com.garvatix.astrium.faceo.carto.applet.Utils;
 
 import com.garvatix.astrium.faceo.carto.applet.WWJApplet;
 
+import java.util.Arrays;
+
 /*
  * This defines some useful functions
  */
@@ -24,9 +26,10 @@ public class Utils {
 				urlApplet = urlApplet.replace("file:/", "");
 				String[] directoryTab = urlApplet.split("/");
 				
-				// Keeps the first five path segments. E.g. file:/C:/a/b/c/d/page.html gives
-				// C:/a/b/c/d/ressources/.
-				return directoryTab[0] + "/" + directoryTab[1] + "/" + directoryTab[2] + "/" + directoryTab[3] + "/" + directoryTab[4] + "/ressources/" ;
+				// Keeps the first five path segments, or the page's folders when it lies less deep.
+				// E.g. file:/C:/a/b/c/d/page.html gives C:/a/b/c/d/ressources/, and
+				// file:/C:/a/page.html gives C:/a/ressources/.
+				return String.join("/", Arrays.copyOf(directoryTab, Math.min(5, directoryTab.length - 1))) + "/ressources/" ;
 			}
 			
 		}
