@@ -95,7 +95,7 @@ public class BrowserStandIn {
 	}
 
 	/** The plug-in's side of the applet: an http: page whose parameters are applet.NAME properties. */
-	static class PageStub implements AppletStub {
+	public static class PageStub implements AppletStub {
 		public boolean isActive() {
 			return true;
 		}

@@ -1,16 +1,14 @@
 package com.garvatix.astrium.faceo.carto.applet;
 
+import browser.BrowserStandIn;
+
 import com.garvatix.astrium.faceo.carto.WWJObjectFacade;
 
 import gov.nasa.worldwind.awt.WorldWindowGLCanvas;
 import gov.nasa.worldwind.event.RenderingEvent;
 
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,10 +21,11 @@ import java.util.concurrent.TimeUnit;
 import netscape.javascript.JSObject;
 
 /**
- * Test page: WWJApplet shown in a frame, as the browser shows it, with a window that records the
- * callbacks as "name arg arg ...".
+ * Test page: WWJApplet shown in a frame, as the browser stand-in shows it, with the stand-in's
+ * http: page but parameters of its own, and a window that records the callbacks as
+ * "name arg arg ...".
  */
-public class AppletPage implements AppletStub {
+public class AppletPage extends BrowserStandIn.PageStub {
 
 	public final Map<String, String> parameters = new HashMap<String, String>();
 	public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
@@ -89,31 +88,9 @@ public class AppletPage implements AppletStub {
 		});
 	}
 
-	public boolean isActive() {
-		return true;
-	}
-
-	public URL getDocumentBase() {
-		try {
-			return new URL("http://localhost/test.html");
-		} catch (MalformedURLException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	public URL getCodeBase() {
-		return getDocumentBase();
-	}
-
+	@Override
 	public String getParameter(final String _name) {
 		return parameters.get(_name);
-	}
-
-	public AppletContext getAppletContext() {
-		return null;
-	}
-
-	public void appletResize(final int _width, final int _height) {
 	}
 
 	/** Records each call; the page has no other member. */
