@@ -23,14 +23,14 @@ public interface ICartoFacade {
 	 * Colours here, as everywhere in this interface, are three separate float components rather
 	 * than one packed value.
 	 */
-	public abstract void setConfigDrawPrimitive(int primitiveType, int outlineType,float labelRed, float labelGreen,
-			float labelBlue);
+	public abstract void setConfigDrawPrimitive(int _lineSize, int _selectedLineSize,float _selectionColorR, float _selectionColorG,
+			float _selectionColorB);
 	
 	public abstract String addWMSLayer(String wmsUrl, String wmsName);
 	
 	public abstract String getWMSLayers(String wmsUrl);
 
-	public abstract void createObjectLayer(String _name, double _opacity, boolean _visible);
+	public abstract void createObjectLayer(String _layerName, double _opacity, boolean _pick);
 	
 	public abstract void createObjectLayerAnnotation(String _layerName, double _opacity);
 	
@@ -50,46 +50,45 @@ public interface ICartoFacade {
 	public abstract FaceoObject getObject(int _id);
 	
 	/**
-	 * Geometry arrives as GML, with its spatial reference system named separately in _srs.
+	 * Geometry arrives as GML, with the object's center given separately in _gmlCenterPosition.
 	 */
-	public abstract int addGMLPrimitive(String _gml, String _srs, String _layerName,String _name, float _red, float _green,
-			float _blue, boolean _labelVisible,boolean _textCentered);
+	public abstract int addGMLPrimitive(String _layerName, String _gmlDefinition, String _gmlCenterPosition,String _label, float _red, float _green,
+			float _blue, boolean _area,boolean _perimeter);
 
 	/**
-	 * Unlike createRectangle, this takes no coordinates, only a player index.
+	 * Unlike createRectangle, this takes no coordinates, only a type.
 	 */
-	public abstract int newRectangle(String _name, String _layerName, float _red, float _green, float _blue, int _playerIndex);
+	public abstract int newRectangle(String _layerName, String _label, float _red, float _green, float _blue, int _type);
 	
 	/**
-	 * Corners come upper first (lat, lon), then lower; moveRectangle takes them in the opposite
-	 * order.
+	 * Corners come lower first (lat, lon), then upper, as in updateRectangle and moveRectangle.
 	 */
-	public abstract int createRectangle(String _name, boolean _active, double _upperLat,
-	           double _upperLon, double _lowerLat, double _lowerLon,
-	           String _layerId, float _red, float _green, float _blue);
+	public abstract int createRectangle(String _layerName, boolean _editable, double _lowerlat,
+	           double _lowerlon, double _upperLat, double _upperLon,
+	           String _label, float _red, float _green, float _blue);
 
-	public abstract void updateRectangle(int _id, double _upperLat,
-	           double _upperLon, double _lowerLat, double _lowerLon, String _name,
+	public abstract void updateRectangle(int _id, double _lowerlat,
+	           double _lowerlon, double _upperLat, double _upperLon, String _label,
 	           float _red, float _green, float _blue);
 	
-	public abstract int newPoly(String _name, String _layerName, float _red, float _green, float _blue, int _playerIndex);
+	public abstract int newPoly(String _layerName, String _label, float _red, float _green, float _blue, int _type);
 	
 	/**
-	 * Polygon geometry is a WKT string here, whereas addGMLPrimitive takes GML.
+	 * Polygon geometry is a string of latitudes and longitudes here, whereas addGMLPrimitive takes GML.
 	 */
-	public abstract int createPoly(String _name, boolean _active, String _wkt,
-			String _layerId, float _red, float _green, float _blue);
+	public abstract int createPoly(String _layerName, boolean _editable, String _posString,
+			String _label, float _red, float _green, float _blue);
 
-	public abstract void updatePoly(int _id, String _wkt, String _name,
+	public abstract void updatePoly(int _id, String _posString, String _label,
 	           float _red, float _green, float _blue);
 
-	public abstract void updateColorPolyline(int id, String _name,
+	public abstract void updateColorPolyline(int id, String _label,
 	           float _red, float _green, float _blue);
 	
 	/**
-	 * Needs both the object's int id and the String id of the layer holding it.
+	 * Needs both the object's int id and the name of the layer holding it.
 	 */
-	public abstract void removeObject(int _id, String _layerId);
+	public abstract void removeObject(int _id, String _layerName);
 
 	public abstract void setLabelColor(int _id, float _red, float _green, float _blue);
 	
@@ -110,20 +109,20 @@ public interface ICartoFacade {
 	
 	/**
 	 * Get all layers
-	 * @param properties to give the layer properties 
+	 * @param _layersTypes the type of each layer, by layer name
 	 * @return all layers names
 	 */
-	public abstract String getLayerList(Map<String, Integer> properties);
+	public abstract String getLayerList(Map<String, Integer> _layersTypes);
 	
 	public abstract void setLayerList(String layerList);
 	
 	/**
 	 * Gets WWJ Layer with Selected layer properties
 	 * @param _selectedLayer The selected layer
-	 * @param properties its properties
+	 * @param _layersTypes the type of each layer, by layer name
 	 * @return Layer selected
 	 */
-	public abstract String getLayerProperties(String _selectedLayer, Map<String, Integer> properties);
+	public abstract String getLayerProperties(String _selectedLayer, Map<String, Integer> _layersTypes);
 	
 	/**
 	 * Shows or hides a layer
@@ -141,7 +140,7 @@ public interface ICartoFacade {
 
 	 /**
 	 * 
-	 * @param _id The layer id to update
+	 * @param _layerName The name of the layer to update
 	 * @param _newLayerName The new name 
 	 * @param _visibility The new visibility value of layer
 	 * @param _opacity The new opacity value of layer
@@ -149,27 +148,26 @@ public interface ICartoFacade {
 	 * @param _maxActiveAltitude The layer desactivation altitude
 	 * @param _data Specific data to change
 	 */
-	public abstract void updateLayer(String _id, String _newLayerName,
+	public abstract void updateLayer(String _layerName, String _newLayerName,
 			   boolean _visibility, double _opacity, double _minActiveAltitude, double _maxActiveAltitude, String _data);
 	
-	public abstract void removeLayer(String _layerId);
+	public abstract void removeLayer(String layerName);
 	
-	public abstract void upLayer(String layerId);
+	public abstract void upLayer(String layerName);
 	
-	public abstract void downLayer(String layerId);
-	
-	/**
-	 * Takes the lower corner before the upper one, the reverse of createRectangle and
-	 * updateRectangle.
-	 */
-	public abstract void moveRectangle(int polygonId, double lowerLat, double lowerLon, double upperLat, double upperLon);
+	public abstract void downLayer(String layerName);
 	
 	/**
-	 * This polygon is identified by a String, unlike the int ids of the other drawing objects.
+	 * Takes the lower corner before the upper one, as createRectangle and updateRectangle do.
 	 */
-	public abstract void addSurfacePolygon(String id, ArrayList<Position> positions, String layer);
+	public abstract void moveRectangle(int _id, double lowerLat, double lowerLon, double upperLat, double upperLon);
+	
+	/**
+	 * This polygon gets no id, unlike the other drawing objects.
+	 */
+	public abstract void addSurfacePolygon(String layerName, ArrayList<Position> positions, String color);
 		
-	public abstract void addSurfaceShapeLayer(String id, double opacity, boolean visibility);
+	public abstract void addSurfaceShapeLayer(String layerName, double opacity, boolean pickEnabled);
 	
-	public abstract void setSceneView3D(boolean view3d, double elevation);
+	public abstract void setSceneView3D(boolean view3d, double angleDegree);
 }
