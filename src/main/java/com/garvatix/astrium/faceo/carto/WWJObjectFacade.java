@@ -17,6 +17,7 @@ import gov.nasa.worldwind.avlist.AVListImpl;
 import gov.nasa.worldwind.awt.WorldWindowGLCanvas;
 import gov.nasa.worldwind.geom.Angle;
 import gov.nasa.worldwind.geom.Position;
+import gov.nasa.worldwind.globes.FlatGlobe;
 import gov.nasa.worldwind.layers.AbstractLayer;
 import gov.nasa.worldwind.layers.Layer;
 import gov.nasa.worldwind.layers.RenderableLayer;
@@ -1281,11 +1282,11 @@ public class WWJObjectFacade implements ICartoFacade {
 				if (caps.getLayerName(layerCaps).equals(layerName)) {
 					// Configuration param of the layer
 					String legendURL = "";
-					params.setValue("gov.nasa.worldwind.avkey.LayerNames", caps
+					params.setValue(AVKey.LAYER_NAMES, caps
 							.getLayerName(layerCaps));
-					params.setValue("gov.nasa.worldwind.avkey.Title", layerName);
+					params.setValue(AVKey.TITLE, layerName);
 
-					params.setValue("gov.nasa.worldwind.avkey.StyleNames", "");
+					params.setValue(AVKey.STYLE_NAMES, "");
 					// Get the capabilities of the selected layer.
 					String layerTitle = caps.getLayerTitle(layerCaps);
 					// A server that declares no geographic bounding box leaves bb null, and the
@@ -1326,9 +1327,9 @@ public class WWJObjectFacade implements ICartoFacade {
 			layer.setEnabled(true);
 			// These timeouts are in milliseconds: 30 s to connect and 30 s to read. Requests older
 			// than 60 s are dropped as stale.
-			layer.setValue("gov.nasa.worldwind.avkey.URLConnectTimeout", 30000);
-			layer.setValue("gov.nasa.worldwind.avkey.URLReadTimeout", 30000);
-			layer.setValue("gov.nasa.worldwind.avkey.RetrievalStaleRequestLimit", 60000);
+			layer.setValue(AVKey.URL_CONNECT_TIMEOUT, 30000);
+			layer.setValue(AVKey.URL_READ_TIMEOUT, 30000);
+			layer.setValue(AVKey.RETRIEVAL_QUEUE_STALE_REQUEST_LIMIT, 60000);
 
 			wwd.getModel().getLayers().add(layer);
 
@@ -1619,7 +1620,7 @@ public class WWJObjectFacade implements ICartoFacade {
 			// Mercator
 
 			WWJCartoProvider.setFlat(
-					"gov.nasa.worldwind.globes.projectionMercator", wwd);
+					FlatGlobe.PROJECTION_MERCATOR, wwd);
 
 			break;
 
@@ -1627,21 +1628,21 @@ public class WWJObjectFacade implements ICartoFacade {
 			// Lat/Lon
 
 			WWJCartoProvider.setFlat(
-					"gov.nasa.worldwind.globes.projectionLatLon", wwd);
+					FlatGlobe.PROJECTION_LAT_LON, wwd);
 			break;
 
 		case 3:
 			// Modified Sinusoidal
 
 			WWJCartoProvider.setFlat(
-					"gov.nasa.worldwind.globes.projectionModifiedSinusoidal",
+					FlatGlobe.PROJECTION_MODIFIED_SINUSOIDAL,
 					wwd);
 			break;
 		case 4:
 			// Sinusoidal
 
 			WWJCartoProvider.setFlat(
-					"gov.nasa.worldwind.globes.projectionSinusoidal", wwd);
+					FlatGlobe.PROJECTION_SINUSOIDAL, wwd);
 			break;
 		default:
 			break;
@@ -1757,7 +1758,7 @@ public class WWJObjectFacade implements ICartoFacade {
 
 		// The named layer must exist and be a RenderableLayer; getLayerByName returns null for an
 		// unknown name, and the call below then fails.
-		polygon.setPathType("gov.nasa.worldwind.avkey.Linear");
+		polygon.setPathType(AVKey.LINEAR);
 
 		((RenderableLayer) wwd.getModel().getLayers()
 				.getLayerByName(_layerName)).addRenderable(polygon);

@@ -55,11 +55,11 @@ public class MultiPolyRenderable extends FaceoObjectRenderable {
 			if (state == State.SELECTED) {
 				poly.setColor(SELECTION_COLOR);
 				poly.setLineWidth(SELECTED_LINE_SIZE);
-				poly.setPathType(1);
+				poly.setPathType(Polyline.LINEAR);
 			} else {
 				poly.setColor(color);
 				poly.setLineWidth(LINE_SIZE);
-				poly.setPathType(1);
+				poly.setPathType(Polyline.LINEAR);
 			}
 		}
 		// Highlight covers SELECTED and HOVER, while color and width change only for SELECTED.

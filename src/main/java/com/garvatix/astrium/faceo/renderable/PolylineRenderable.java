@@ -67,12 +67,12 @@ public class PolylineRenderable extends FaceoObjectRenderable {
 					poly.setFollowTerrain(rec.isFollowTerrain());
 					poly.setLineWidth(5);
 					poly.setAntiAliasHint(Polyline.ANTIALIAS_NICEST);
-					poly.setPathType(1);
+					poly.setPathType(Polyline.LINEAR);
 				} else {
 					poly = new Polyline(getPoints(), 0);
 					poly.setFollowTerrain(rec.isFollowTerrain());
 					poly.setAntiAliasHint(Polyline.ANTIALIAS_NICEST);
-					poly.setPathType(1);
+					poly.setPathType(Polyline.LINEAR);
 				}
 				RenderableData polyData = new RenderableData(this, poly);
 				// Picks on the line then report polyData, as they do for the annotation.
