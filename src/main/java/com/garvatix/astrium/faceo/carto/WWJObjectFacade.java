@@ -800,10 +800,8 @@ public class WWJObjectFacade implements ICartoFacade {
 						layer.setName(layerName);
 						layer.setEnabled(isEnable);
 						layer.setOpacity(opacity);
-						((AbstractLayer) layer)
-								.setMinActiveAltitude(minActiveAltitude);
-						((AbstractLayer) layer)
-								.setMaxActiveAltitude(maxActiveAltitude);
+						layer.setMinActiveAltitude(minActiveAltitude);
+						layer.setMaxActiveAltitude(maxActiveAltitude);
 
 						// Appended at the end of the list, so it is drawn after the layers already
 						// present.
@@ -1060,8 +1058,8 @@ public class WWJObjectFacade implements ICartoFacade {
 			layer.setName(newName);
 			layer.setEnabled(enabled);
 			layer.setOpacity(opacity);
-			((AbstractLayer) layer).setMinActiveAltitude(minActiveAltitude);
-			((AbstractLayer) layer).setMaxActiveAltitude(maxActiveAltitude);
+			layer.setMinActiveAltitude(minActiveAltitude);
+			layer.setMaxActiveAltitude(maxActiveAltitude);
 			wwd.redraw();
 		}
 	}
@@ -1179,8 +1177,6 @@ public class WWJObjectFacade implements ICartoFacade {
 			Document doc = docBuilderFactory.newDocumentBuilder().parse(
 					req.toString());
 			Capabilities caps = Capabilities.parse(doc);
-
-			AVListImpl params = new AVListImpl();
 
 			StringBuffer result = new StringBuffer();
 			result.append("[");
@@ -1356,7 +1352,7 @@ public class WWJObjectFacade implements ICartoFacade {
 		// The current object must be a Rectangle, otherwise this throws ClassCastException; a null
 		// current object throws when it is read.
 		Rectangle rec = (Rectangle) currentEditingObject;
-		((Rectangle) currentEditingObject).setId(index);
+		rec.setId(index);
 		facadeListener.createNewRectangle(index, rec.getLowerlat(),
 				rec.getLowerlon(), rec.getUpperLat(), rec.getUpperLon(),rec.getType());
 	}
@@ -1381,7 +1377,7 @@ public class WWJObjectFacade implements ICartoFacade {
 		index++;
 		objects.put(index, currentEditingObject);
 		Polygon poly = (Polygon) currentEditingObject;
-		((Polygon) currentEditingObject).setId(index);
+		poly.setId(index);
 		facadeListener.createNewPoly(index, poly.getPosString(), poly.getType());
 	}
 	

@@ -94,8 +94,8 @@ public abstract class PolygonEditor extends WWJObjectEditor {
 				minLon=currentLon;
 			}
 		}
-		double lat = ((double)(maxLat+minLat)/2.0);
-		double lon = ((double)(maxLon+minLon)/2.0);
+		double lat = (maxLat+minLat)/2.0;
+		double lon = (maxLon+minLon)/2.0;
 		// A span over 180 degrees is taken as crossing the antimeridian. For example, longitudes
 		// 170 and -170 give a midpoint of 0 and a span of 340, so the result becomes 180.
 		if((maxLon-minLon)>180){
@@ -181,7 +181,7 @@ public abstract class PolygonEditor extends WWJObjectEditor {
 			// positions.
 			for(WWIcon icon:this.controlPointLayer.getIcons()){
 				if(icon!=centerControlPoint)
-					((ControlPoint)icon).setPosition(createPosition(getPoint(((ControlPoint)icon).getIndex())));
+					icon.setPosition(createPosition(getPoint(((ControlPoint)icon).getIndex())));
 			}
 		}
 	}

@@ -134,7 +134,7 @@ public class WWJObjectEditor {
 	/**
 	 * Every icon in the layer is shifted by the dragged point's offset, so the whole set
 	 * translates. For example, dragging a point from (10, 20) to (12, 19) gives dLat 2 and dLon -1
-	 * for all icons. Needs startEdition first, and every icon must be a ControlPoint.
+	 * for all icons. Needs startEdition first.
 	 */
 	public void moveControlPoint(ControlPoint controlPoint, int index, Position position) {
 		double dLat = position.getLatitude().degrees - controlPoint.getPosition().getLatitude().degrees;
@@ -143,7 +143,7 @@ public class WWJObjectEditor {
 		for (WWIcon icon : controlPointLayer.getIcons()) {
 			double lat = icon.getPosition().getLatitude().degrees + dLat;
 			double lon = icon.getPosition().getLongitude().degrees + dLon;
-			((ControlPoint) icon).setPosition(new Position(Angle.fromDegreesLatitude(lat), Angle.fromDegreesLongitude(lon),
+			icon.setPosition(new Position(Angle.fromDegreesLatitude(lat), Angle.fromDegreesLongitude(lon),
 					icon.getPosition().getElevation()));
 		}
 	}
@@ -171,7 +171,7 @@ public class WWJObjectEditor {
 		for (WWIcon icon : controlPointLayer.getIcons()) {
 			double lat = icon.getPosition().getLatitude().degrees + dLat;
 			double lon = icon.getPosition().getLongitude().degrees + dLon;
-			((ControlPoint) icon).setPosition(createPosition(lat, lon));
+			icon.setPosition(createPosition(lat, lon));
 		}
 		
 		wwjObject.updateRenderables();
