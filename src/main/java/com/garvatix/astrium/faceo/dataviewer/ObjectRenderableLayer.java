@@ -29,10 +29,10 @@ public class ObjectRenderableLayer extends SurfaceImageLayer {
      * removeObject takes each graphic off the list, so a copy of it is iterated here.
      */
     public void removeAllObjects() {
-        Iterator<WWJObject> itLayers = new ArrayList<WWJObject>(objects).iterator();
-        while (itLayers.hasNext()) {
-            WWJObject subLayer = itLayers.next();
-            removeObject(subLayer);
+        Iterator<WWJObject> itObjects = new ArrayList<WWJObject>(objects).iterator();
+        while (itObjects.hasNext()) {
+            WWJObject object = itObjects.next();
+            removeObject(object);
         }
     }
 

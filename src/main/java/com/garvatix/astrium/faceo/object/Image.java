@@ -29,10 +29,7 @@ public class Image extends FaceoObject {
 		return true;
 	}
 
-	/**
-	 * Returns the image itself, not a URL.
-	 */
-	public BufferedImage getUrl() {
+	public BufferedImage getImage() {
 		return image;
 	}
 

@@ -30,7 +30,7 @@ public class ImageRenderable extends WWJObject {
 	public void updateRenderables() {
 		// Builds only on the first call; later calls change nothing.
 		if (renderables.size() == 0){
-			surfaceImage = new SurfaceImage(((Image) object).getUrl(),((Image) object).getSector());
+			surfaceImage = new SurfaceImage(((Image) object).getImage(),((Image) object).getSector());
 			surfaceImage.setOpacity(0.7);
 			renderables.add(new RenderableData(this, surfaceImage));
 			// The outline polygon is added only when isShowZig is set.

@@ -55,22 +55,22 @@ public class PolylineRenderable extends FaceoObjectRenderable {
 
 	@Override
 	public void updateRenderables() {
-		FaceoObject rec = (FaceoObject) object;
+		FaceoObject faceoObject = (FaceoObject) object;
 		// Recomputed on every call so updates take up changed HSB values.
-		color = Color.getHSBColor(rec.getR(), rec.getG(), rec.getB());
+		color = Color.getHSBColor(faceoObject.getR(), faceoObject.getG(), faceoObject.getB());
 		if (renderables.size() == 0){
-			if (rec.isExist()) {
+			if (faceoObject.isExist()) {
 				// Faceo Polyline objects use positions with elevation; the others use surface
 				// points at elevation 0.
 				if (object instanceof com.garvatix.astrium.faceo.object.Polyline) {
 					poly = new Polyline(getPositions());
-					poly.setFollowTerrain(rec.isFollowTerrain());
+					poly.setFollowTerrain(faceoObject.isFollowTerrain());
 					poly.setLineWidth(5);
 					poly.setAntiAliasHint(Polyline.ANTIALIAS_NICEST);
 					poly.setPathType(Polyline.LINEAR);
 				} else {
 					poly = new Polyline(getPoints(), 0);
-					poly.setFollowTerrain(rec.isFollowTerrain());
+					poly.setFollowTerrain(faceoObject.isFollowTerrain());
 					poly.setAntiAliasHint(Polyline.ANTIALIAS_NICEST);
 					poly.setPathType(Polyline.LINEAR);
 				}
@@ -86,8 +86,8 @@ public class PolylineRenderable extends FaceoObjectRenderable {
 			// Reached only after a first build, so poly and annotation exist here.
 			poly.setColor(color);
 			poly.setHighlightColor(color);
-			annotation.getAttributes().setTextColor(rec.getLabelColor());
-			annotation.getAttributes().setBackgroundColor(rec.getLabelBackgroundColor());
+			annotation.getAttributes().setTextColor(faceoObject.getLabelColor());
+			annotation.getAttributes().setBackgroundColor(faceoObject.getLabelBackgroundColor());
 			if (object instanceof com.garvatix.astrium.faceo.object.Polyline) {
 				poly.setPositions(getPositions());
 				// With two positions, the label sits over the first point at half the second's
@@ -104,7 +104,7 @@ public class PolylineRenderable extends FaceoObjectRenderable {
 				poly.setPositions(getPoints(), 0);
 				annotation.setPosition(new Position(getCenter(), 1000));
 				// Only this branch refreshes the label text.
-				annotation.setText(rec.getLabel());
+				annotation.setText(faceoObject.getLabel());
 			}
 		}
 	}
