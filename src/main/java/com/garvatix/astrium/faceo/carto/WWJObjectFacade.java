@@ -1,5 +1,6 @@
 package com.garvatix.astrium.faceo.carto;
 
+import com.garvatix.astrium.faceo.carto.applet.common.GeneralConstant;
 import com.garvatix.astrium.faceo.dataviewer.ICartoProvider;
 import com.garvatix.astrium.faceo.dataviewer.ISelectionListener;
 import com.garvatix.astrium.faceo.dataviewer.WWJCartoProvider;
@@ -864,7 +865,7 @@ public class WWJObjectFacade implements ICartoFacade {
 		result.append(", \"maxActiveAltitude\": ");
 		result.append(1000000);
 		result.append(", \"type\": ");
-		result.append(0);
+		result.append(GeneralConstant.CARTO_WWJ_LAYER_TYPE);
 		result.append("}");
 
 		result.append("]");
@@ -940,7 +941,7 @@ public class WWJObjectFacade implements ICartoFacade {
 			result.append(type);
 		}
 		if (!layerType) {
-			result.append(0);
+			result.append(GeneralConstant.CARTO_WWJ_LAYER_TYPE);
 		}
 
 		result.append("}");
@@ -1314,7 +1315,7 @@ public class WWJObjectFacade implements ICartoFacade {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						// A JSON error also yields "0" instead of JSON.
-						return "0";
+						return GeneralConstant.ERROR_RESULT;
 					}
 				}
 			}
@@ -1334,7 +1335,7 @@ public class WWJObjectFacade implements ICartoFacade {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure returns "0" rather than a JSON object.
-			return "0";
+			return GeneralConstant.ERROR_RESULT;
 		}
 		return jsonWmsInfo.toString();
 
