@@ -78,7 +78,8 @@ public class BrowserStandIn {
 	}
 
 	/** The page runs on the event thread, as the callbacks that reach it do. */
-	static Object onPage(final Callable<Object> _work) throws Exception {
+	@SuppressWarnings("unchecked")
+	public static <T> T onPage(final Callable<T> _work) throws Exception {
 		final Object[] result = new Object[1];
 		final Exception[] error = new Exception[1];
 		EventQueue.invokeAndWait(() -> {
@@ -91,7 +92,7 @@ public class BrowserStandIn {
 		if (error[0] != null) {
 			throw new Exception(error[0]);
 		}
-		return result[0];
+		return (T) result[0];
 	}
 
 	/** The plug-in's side of the applet: an http: page whose parameters are applet.NAME properties. */

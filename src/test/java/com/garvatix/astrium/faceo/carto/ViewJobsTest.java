@@ -5,7 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.garvatix.astrium.faceo.carto.applet.AppletPage;
+import browser.BrowserStandIn;
+
 import com.garvatix.astrium.faceo.carto.applet.ShownApplet;
 import com.garvatix.astrium.faceo.dataviewer.WWJCartoProvider;
 
@@ -120,7 +121,7 @@ public class ViewJobsTest extends ShownApplet {
 
 	/** The eye position after the next frame. */
 	static Position eye() throws Exception {
-		return AppletPage.onEdt(() -> {
+		return BrowserStandIn.onPage(() -> {
 			page.wwd.redrawNow();
 			return page.wwd.getView().getEyePosition();
 		});

@@ -3,7 +3,8 @@ package com.garvatix.astrium.faceo.carto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.garvatix.astrium.faceo.carto.applet.AppletPage;
+import browser.BrowserStandIn;
+
 import com.garvatix.astrium.faceo.carto.applet.ShownApplet;
 
 import gov.nasa.worldwind.wms.WMSTiledImageLayer;
@@ -102,7 +103,7 @@ public class WmsJobsTest extends ShownApplet {
 
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end && !gotTiles()) {
-			AppletPage.onEdt(() -> {
+			BrowserStandIn.onPage(() -> {
 				page.wwd.redrawNow();
 				return null;
 			});

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import browser.BrowserStandIn;
+
 import com.garvatix.astrium.faceo.carto.applet.AppletPage;
 import com.garvatix.astrium.faceo.carto.applet.ShownApplet;
 import com.garvatix.astrium.faceo.dataviewer.editor.WWJObjectEditor;
@@ -43,7 +45,7 @@ public class MouseJobsTest extends ShownApplet {
 	public static void open() throws Exception {
 		wwd = page.wwd;
 		provider = ((WWJInputHandlerDefault) wwd.getInputHandler()).provider;
-		AppletPage.onEdt(() -> {
+		BrowserStandIn.onPage(() -> {
 			BasicOrbitView view = (BasicOrbitView) wwd.getView();
 			view.setCenterPosition(Position.fromDegrees(45, 5, 0));
 			view.setZoom(8e6);
@@ -67,16 +69,16 @@ public class MouseJobsTest extends ShownApplet {
 
 	/** Draws a frame, then lets the events that it posted run. */
 	static void frame() throws Exception {
-		AppletPage.onEdt(() -> {
+		BrowserStandIn.onPage(() -> {
 			wwd.redrawNow();
 			return null;
 		});
-		AppletPage.onEdt(() -> null);
+		BrowserStandIn.onPage(() -> null);
 	}
 
 	/** The canvas point that shows this place. */
 	static Point at(final double _lat, final double _lon) throws Exception {
-		return AppletPage.onEdt(() -> {
+		return BrowserStandIn.onPage(() -> {
 			Vec4 screen = wwd.getView().project(wwd.getModel().getGlobe().computePointFromPosition(Position.fromDegrees(_lat, _lon, 0)));
 			return new Point((int) Math.round(screen.x), (int) Math.round(wwd.getHeight() - screen.y - 1));
 		});
@@ -90,7 +92,7 @@ public class MouseJobsTest extends ShownApplet {
 	}
 
 	static void mouse(final int _id, final Point _point, final int _modifiers, final int _clicks) throws Exception {
-		AppletPage.onEdt(() -> {
+		BrowserStandIn.onPage(() -> {
 			int button = _id == MouseEvent.MOUSE_MOVED || _id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1;
 			wwd.dispatchEvent(new MouseEvent(wwd, _id, System.currentTimeMillis(), _modifiers, _point.x, _point.y, _clicks, false, button));
 			return null;

@@ -7,14 +7,12 @@ import com.garvatix.astrium.faceo.carto.WWJObjectFacade;
 import gov.nasa.worldwind.awt.WorldWindowGLCanvas;
 import gov.nasa.worldwind.event.RenderingEvent;
 
-import java.awt.EventQueue;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +39,7 @@ public class AppletPage extends BrowserStandIn.PageStub {
 			page.parameters.put(_parameters[i], _parameters[i + 1]);
 		}
 		final CountDownLatch drawn = new CountDownLatch(1);
-		onEdt(() -> {
+		BrowserStandIn.onPage(() -> {
 			page.applet.setStub(page);
 			page.frame.add(page.applet);
 			page.frame.setSize(800, 600);
@@ -64,25 +62,8 @@ public class AppletPage extends BrowserStandIn.PageStub {
 		return page;
 	}
 
-	/** Runs the work on the event thread, where the applet and its callbacks run. */
-	@SuppressWarnings("unchecked")
-	public static <T> T onEdt(final Callable<T> _work) throws Exception {
-		final Object[] result = new Object[2];
-		EventQueue.invokeAndWait(() -> {
-			try {
-				result[0] = _work.call();
-			} catch (Exception e) {
-				result[1] = e;
-			}
-		});
-		if (result[1] != null) {
-			throw (Exception) result[1];
-		}
-		return (T) result[0];
-	}
-
 	public void close() throws Exception {
-		onEdt(() -> {
+		BrowserStandIn.onPage(() -> {
 			frame.dispose();
 			return null;
 		});

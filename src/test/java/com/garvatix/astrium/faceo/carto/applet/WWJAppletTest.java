@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import browser.BrowserStandIn;
+
 import com.garvatix.astrium.faceo.carto.WWJInputHandlerMultiTouch;
 import com.garvatix.astrium.faceo.carto.applet.Utils.Utils;
 import com.garvatix.astrium.faceo.dataviewer.WWJInputHandlerDefault;
@@ -59,7 +61,7 @@ public class WWJAppletTest {
 	public void callbacksReachTheHandedInWindowOnly() throws Exception {
 		final AppletPage page = AppletPage.open();
 		try {
-			AppletPage.onEdt(() -> {
+			BrowserStandIn.onPage(() -> {
 				page.facade.createObjectLayer("objs", 1.0, true);
 				int id = page.facade.createRectangle("objs", true, 40, -5, 50, 10, "R1", 0.1f, 1f, 1f);
 				page.facade.startObjectEdition(id);
